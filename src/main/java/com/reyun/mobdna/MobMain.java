@@ -1,0 +1,282 @@
+package com.reyun.mobdna;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.text.TextUtils;
+import android.webkit.WebSettings;
+
+import com.reyun.mobdna.device.DeviceInfo;
+import com.reyun.mobdna.device.EncodedStrings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import me.weishu.reflection.Reflection;
+
+import org.json.JSONObject;
+
+public class MobMain {
+
+    public static Context appContext;
+
+    public static MobMain instance = new MobMain();
+    public boolean initialized = false;
+    public int firstLaunch = 0;
+    public String deviceId = "";
+    public String oaid = "";
+    public List<SensorSampler> sensorSamplers = new ArrayList();
+    public DeviceInfo deviceInfo;
+    public String appId;
+    public String appKey;
+    public String channel = "";
+    public RyInterface callback;
+
+    public static native void a1(Context context);
+
+    public static native void cl();
+
+    public static native String d1(int[] decodedObj);
+
+    public static MobMain getInstance() {
+        return instance;
+    }
+
+    public MobMain() {
+        System.loadLibrary("mobdna");
+    }
+
+    public final void registerSensor(Context context, SensorManager sensorManager, Sensor sensor) {
+        try {
+            SensorSampler sampler = new SensorSampler(context, sensorManager);
+            sensorSamplers.add(sampler);
+            sensorManager.registerListener(sampler, sensor, 3);
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    public static void registerAllSensors(MobMain us, Context context) {
+        try {
+            SensorManager sensorManager = (SensorManager) context.getSystemService("sensor");
+            Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+            if (sensor != null) {
+                us.registerSensor(context, sensorManager, sensor);
+            }
+            sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+            if (sensor != null) {
+                us.registerSensor(context, sensorManager, sensor);
+            }
+            sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+            if (sensor != null) {
+                us.registerSensor(context, sensorManager, sensor);
+            }
+            sensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+            if (sensor != null) {
+                us.registerSensor(context, sensorManager, sensor);
+            }
+            sensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+            if (sensor != null) {
+                us.registerSensor(context, sensorManager, sensor);
+            }
+            sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            if (sensor != null) {
+                us.registerSensor(context, sensorManager, sensor);
+            }
+            sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+            if (sensor != null) {
+                us.registerSensor(context, sensorManager, sensor);
+            }
+            sensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+            if (sensor != null) {
+                us.registerSensor(context, sensorManager, sensor);
+            }
+            sensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+            if (sensor != null) {
+                us.registerSensor(context, sensorManager, sensor);
+            }
+        } catch (Throwable th) {
+        }
+    }
+
+    public boolean init(Context context, String appId, String appKey, String channel, RyInterface callback) {
+        if (!(context == null || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey) ||
+                TextUtils.isEmpty(channel) || callback == null)) {
+            if (appId.length() > 12) {
+                return false;
+            }
+            this.initialized = true;
+            MobMain.appContext = context;
+            this.appId = appId;
+            this.appKey = appKey;
+            this.deviceInfo = new DeviceInfo(context);
+            try {
+                File file = new File(context.getCacheDir().getParent(), "shared_prefs");
+                if (!file.exists()) {
+                    this.firstLaunch = 1;
+                } else {
+                    this.firstLaunch = 0;
+                }
+            } catch (Throwable th) {
+                this.firstLaunch = 0;
+            }
+            this.deviceId = this.deviceInfo.getDeviceId();
+            this.oaid = this.deviceInfo.loadStoredId();
+            this.channel = channel;
+            this.callback = callback;
+            // Lift the hidden API restrictions so non-SDK interfaces can be accessed
+            Reflection.unseal(context);
+            AssetManager assetManager = context.getApplicationContext().getAssets();
+            // Copy the bundled CA certificate from the assets into the files directory
+            try {
+                InputStream is = assetManager.open("cacert.pem");
+                byte[] buffer = new byte[1024];
+                int n;
+                File file1 = new File(context.getApplicationContext().getFilesDir(), "cacert.pem");
+                OutputStream os = new FileOutputStream(file1,false);
+                while ((n = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, n);
+                }
+                is.close();
+                os.flush();
+                os.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            a1(context);
+            return true;
+        }
+        return false;
+
+    }
+
+    public java.lang.Object wdgv(int type) {
+        java.lang.Object result;
+        String brand;
+        try {
+            if (type == 101) {
+                if (!TextUtils.isEmpty(this.deviceId)) {
+                    return this.deviceId;
+                } else {
+                    this.deviceId = this.deviceInfo.getDeviceId();
+                    return this.deviceId;
+                }
+            } else if (type == 102) {
+                org.json.JSONObject json = new JSONObject();
+                Iterator<SensorSampler> iterator = this.sensorSamplers.iterator();
+                while (true) {
+                    if (iterator.hasNext()) {
+                        SensorSampler sampler = iterator.next();
+                        if (TextUtils.isEmpty(sampler.sensorName)) {
+                            continue;
+                        } else {
+
+                            json.put(sampler.sensorName, sampler.sensorData);
+                        }
+                    } else {
+                        break;
+                    }
+                }
+                return json.toString();
+            } else if (type == 103) {
+                if (!TextUtils.isEmpty(this.oaid)) {
+                    return this.oaid;
+                } else {
+                    this.oaid = this.deviceInfo.loadStoredId();
+                    return this.oaid;
+                }
+            } else if (type == 104) {
+                return this.appId;
+            } else if (type == 105) {
+                return System.getProperty(DeviceInfo.decodeString(EncodedStrings.firstPropertyKey));
+            } else if (type == 106) {
+                return System.getProperty(DeviceInfo.decodeString(EncodedStrings.secondPropertyKey));
+            } else if (type == 107) {
+                return this.deviceInfo.getEnabledAccessibilityServices();
+            } else if (type == 108) {
+                return this.appKey;
+            } else if (type == 109) {
+                return this.deviceInfo.getDrmDeviceId();
+            } else if (type == 110) {
+                return WebSettings.getDefaultUserAgent(MobMain.appContext);
+            } else if (type == 111) {
+                brand = "android";
+                try {
+                    Class buildEx = Class.forName("com.huawei.system.BuildEx");
+                    return ((String) buildEx.getMethod("getOsBrand").invoke(buildEx));
+                } catch (Throwable th) {
+                    return brand;
+
+                }
+
+            } else
+                {
+                    if (type == 112) {
+                        return this.deviceInfo.getScreenResolution();
+                    } else if (type == 113) {
+                        return this.channel;
+                    } else if (type == 114) {
+                        return "" + this.firstLaunch;
+                    } else {
+                        result = "";
+                        return result;
+                    }
+                }
+
+        } catch (Throwable th) {
+            th.printStackTrace();
+            result = "";
+            return result;
+        }
+
+
+    }
+
+    public void wdss(int type, String value) {
+        if (type == 103) {
+            StorageHelper.writeExternalFile(DeviceInfo.decodeString(EncodedStrings.storageDirType),
+                    DeviceInfo.decodeString(EncodedStrings.storedIdFileName), value);
+            StorageHelper.putSharedPref(this.deviceInfo.context,
+                    this.deviceInfo.context.getPackageName() + DeviceInfo.decodeString(EncodedStrings.prefsNameSuffix),
+                    DeviceInfo.decodeString(EncodedStrings.storedIdPrefKey), value);
+            if (this.callback != null) {
+                this.callback.callbak(value);
+            }
+        }
+
+    }
+
+    public void cc() {
+        if (!this.initialized) {
+        }
+        else {
+            Executors.newSingleThreadExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        MobMain.registerAllSensors(MobMain.this, MobMain.appContext);
+                        if (Thread.currentThread() != null) {
+                            Thread.sleep(1000L);
+                        }
+                        MobMain.cl();
+                    } catch (Throwable th) {
+                        th.printStackTrace();
+                    }
+                }
+            });
+        }
+
+    }
+
+    public String r1() {
+        return this.deviceInfo.loadStoredId();
+    }
+}

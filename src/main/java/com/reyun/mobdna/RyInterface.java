@@ -1,0 +1,5 @@
+package com.reyun.mobdna;
+
+public  interface  RyInterface {
+    void callbak(String s);
+}

@@ -1,0 +1,192 @@
+package com.reyun.mobdna.device;
+
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.graphics.Point;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.WindowManager;
+import android.view.accessibility.AccessibilityManager;
+
+import com.reyun.mobdna.MobMain;
+import com.reyun.mobdna.StorageHelper;
+
+import java.util.List;
+import java.util.UUID;
+
+public class DeviceInfo
+{
+    public Context context;
+
+    public DeviceInfo(Context context)
+    {
+        this.context = context;
+    }
+
+    // Keeps the external file and the shared preferences in sync; the file value wins.
+    public String getStoredDeviceId()
+    {
+        String value = "";
+        String fileValue = StorageHelper.readExternalFile(decode(EncodedStrings.encodedArrCc), decode(EncodedStrings.encodedArrHh));
+        Context appContext = this.context;
+        String prefsName = this.context.getPackageName() + decode(EncodedStrings.encodedArrEe);
+        String prefsKey = decode(EncodedStrings.encodedArrGg);
+        String prefValue;
+        try
+        {
+            SharedPreferences preferences = appContext.getSharedPreferences(prefsName, 0);
+            if (preferences != null)
+                prefValue = preferences.getString(prefsKey, "");
+            else
+                prefValue = "";
+        }
+        catch (Throwable throwable)
+        {
+            throwable.printStackTrace();
+            prefValue = "";
+        }
+        if (TextUtils.isEmpty(fileValue))
+        {
+            if (!TextUtils.isEmpty(prefValue))
+            {
+                StorageHelper.writeExternalFile(decode(EncodedStrings.encodedArrCc), decode(EncodedStrings.encodedArrHh), prefValue);
+                value = prefValue;
+            }
+        }
+        else
+        {
+            if (!TextUtils.equals(fileValue, prefValue))
+                StorageHelper.putSharedPref(this.context, this.context.getPackageName() + decode(EncodedStrings.encodedArrEe), decode(EncodedStrings.encodedArrGg), fileValue);
+            value = fileValue;
+        }
+        return value;
+    }
+
+    public byte[] getDrmDeviceId()
+    {
+        byte[] deviceId = null;
+        if (Build.VERSION.SDK_INT >= 18)
+        {
+            try
+            {
+                Class<?> drmClass = Class.forName("android.media.MediaDrm");
+                // Widevine scheme UUID
+                Object drm = drmClass.getDeclaredConstructor(new Class[] { UUID.class }).newInstance(new Object[] { new UUID(-1301668207276963122L, -6645017420763422227L) });
+                deviceId = (byte[])drmClass.getDeclaredMethod("getPropertyByteArray", new Class[] { String.class }).invoke(drm, new Object[] { "deviceUniqueId" });
+            }
+            catch (Throwable throwable)
+            {
+            }
+        }
+        return deviceId;
+    }
+
+    // Same sync as getStoredDeviceId; when neither source has a value, a background fetch is started.
+    public String getStoredOaid()
+    {
+        String value = "";
+        String fileValue = StorageHelper.readExternalFile(decode(EncodedStrings.encodedArrCc), decode(EncodedStrings.encodedArrDd));
+        Context appContext = this.context;
+        String prefsName = this.context.getPackageName() + decode(EncodedStrings.encodedArrEe);
+        String prefsKey = decode(EncodedStrings.encodedArrFf);
+        String prefValue;
+        try
+        {
+            SharedPreferences preferences = appContext.getSharedPreferences(prefsName, 0);
+            if (preferences != null)
+                prefValue = preferences.getString(prefsKey, "");
+            else
+                prefValue = "";
+        }
+        catch (Throwable throwable)
+        {
+            throwable.printStackTrace();
+            prefValue = "";
+        }
+        if (TextUtils.isEmpty(fileValue))
+        {
+            if (!TextUtils.isEmpty(prefValue))
+            {
+                StorageHelper.writeExternalFile(decode(EncodedStrings.encodedArrCc), decode(EncodedStrings.encodedArrDd), prefValue);
+                value = prefValue;
+            }
+            else
+            {
+                new Thread(new OaidFetcher(this)).start();
+            }
+        }
+        else
+        {
+            if (!TextUtils.equals(fileValue, prefValue))
+                StorageHelper.putSharedPref(this.context, this.context.getPackageName() + decode(EncodedStrings.encodedArrEe), decode(EncodedStrings.encodedArrFf), fileValue);
+            value = fileValue;
+        }
+        return value;
+    }
+
+    public static String decode(int[] encoded)
+    {
+        try
+        {
+            MobMain.getInstance();
+            return MobMain.d1(encoded);
+        }
+        catch (Throwable throwable)
+        {
+            throwable.printStackTrace();
+        }
+        return "00000000000000000";
+    }
+
+    public String getEnabledAccessibilityServices()
+    {
+        StringBuffer buffer = new StringBuffer();
+        try
+        {
+            AccessibilityManager manager = (AccessibilityManager)this.context.getSystemService("accessibility");
+            if ((manager != null) && manager.isEnabled())
+            {
+                List<AccessibilityServiceInfo> services = manager.getEnabledAccessibilityServiceList(-1);
+                for (int i = 0; i < services.size(); i++)
+                {
+                    AccessibilityServiceInfo info = services.get(i);
+                    String id = info.getId();
+                    if (id == null)
+                    {
+                        ResolveInfo resolveInfo = info.getResolveInfo();
+                        id = resolveInfo == null ? info.toString() : resolveInfo.toString();
+                    }
+                    buffer.append(id);
+                    buffer.append(", ");
+                }
+            }
+        }
+        catch (Throwable throwable)
+        {
+            throwable.printStackTrace();
+        }
+        return buffer.length() > 2 ? buffer.substring(0, buffer.length() - 2) : buffer.toString();
+    }
+
+    public String getScreenSize()
+    {
+        String size = "";
+        try
+        {
+            Display display = ((WindowManager)this.context.getSystemService("window")).getDefaultDisplay();
+            Point point = new Point();
+            if (Build.VERSION.SDK_INT >= 19)
+                display.getRealSize(point);
+            else
+                display.getSize(point);
+            size = point.x + "_" + point.y;
+        }
+        catch (Throwable throwable)
+        {
+        }
+        return size;
+    }
+}
