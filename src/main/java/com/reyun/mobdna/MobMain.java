@@ -39,18 +39,31 @@ public class MobMain {
     public String channel = "";
     public RyInterface callback;
 
-    public static native void a1(Context context);
+    // 原为 libmobdna 的本地方法，现由 Java 实现
+    public static void a1(Context context) {
+    }
 
-    public static native void cl();
+    // 结束 cc() 开始的采样：注销各个 SensorSampler
+    public static void cl() {
+        for (SensorSampler sampler : instance.sensorSamplers) {
+            sampler.sensorManager.unregisterListener(sampler);
+        }
+    }
 
-    public static native String d1(int[] decodedObj);
+    // 每个值异或 (数组长度 + 20) 得到一个字符
+    public static String d1(int[] decodedObj) {
+        StringBuilder builder = new StringBuilder();
+        for (int value : decodedObj) {
+            builder.append((char) (value ^ (decodedObj.length + 20)));
+        }
+        return builder.toString();
+    }
 
     public static MobMain getInstance() {
         return instance;
     }
 
     public MobMain() {
-        System.loadLibrary("mobdna");
     }
 
     public final void registerSensor(Context context, SensorManager sensorManager, Sensor sensor) {
@@ -127,8 +140,8 @@ public class MobMain {
             } catch (Throwable th) {
                 this.firstLaunch = 0;
             }
-            this.deviceId = this.deviceInfo.getDeviceId();
-            this.oaid = this.deviceInfo.loadStoredId();
+            this.deviceId = this.deviceInfo.getStoredOaid();
+            this.oaid = this.deviceInfo.getStoredDeviceId();
             this.channel = channel;
             this.callback = callback;
             // Lift the hidden API restrictions so non-SDK interfaces can be accessed
@@ -166,7 +179,7 @@ public class MobMain {
                 if (!TextUtils.isEmpty(this.deviceId)) {
                     return this.deviceId;
                 } else {
-                    this.deviceId = this.deviceInfo.getDeviceId();
+                    this.deviceId = this.deviceInfo.getStoredOaid();
                     return this.deviceId;
                 }
             } else if (type == 102) {
@@ -190,15 +203,15 @@ public class MobMain {
                 if (!TextUtils.isEmpty(this.oaid)) {
                     return this.oaid;
                 } else {
-                    this.oaid = this.deviceInfo.loadStoredId();
+                    this.oaid = this.deviceInfo.getStoredDeviceId();
                     return this.oaid;
                 }
             } else if (type == 104) {
                 return this.appId;
             } else if (type == 105) {
-                return System.getProperty(DeviceInfo.decodeString(EncodedStrings.firstPropertyKey));
+                return System.getProperty(DeviceInfo.decode(EncodedStrings.firstPropertyKey));
             } else if (type == 106) {
-                return System.getProperty(DeviceInfo.decodeString(EncodedStrings.secondPropertyKey));
+                return System.getProperty(DeviceInfo.decode(EncodedStrings.secondPropertyKey));
             } else if (type == 107) {
                 return this.deviceInfo.getEnabledAccessibilityServices();
             } else if (type == 108) {
@@ -220,7 +233,7 @@ public class MobMain {
             } else
                 {
                     if (type == 112) {
-                        return this.deviceInfo.getScreenResolution();
+                        return this.deviceInfo.getScreenSize();
                     } else if (type == 113) {
                         return this.channel;
                     } else if (type == 114) {
@@ -242,11 +255,11 @@ public class MobMain {
 
     public void wdss(int type, String value) {
         if (type == 103) {
-            StorageHelper.writeExternalFile(DeviceInfo.decodeString(EncodedStrings.storageDirType),
-                    DeviceInfo.decodeString(EncodedStrings.storedIdFileName), value);
+            StorageHelper.writeExternalFile(DeviceInfo.decode(EncodedStrings.storageDirType),
+                    DeviceInfo.decode(EncodedStrings.storedIdFileName), value);
             StorageHelper.putSharedPref(this.deviceInfo.context,
-                    this.deviceInfo.context.getPackageName() + DeviceInfo.decodeString(EncodedStrings.prefsNameSuffix),
-                    DeviceInfo.decodeString(EncodedStrings.storedIdPrefKey), value);
+                    this.deviceInfo.context.getPackageName() + DeviceInfo.decode(EncodedStrings.prefsNameSuffix),
+                    DeviceInfo.decode(EncodedStrings.storedIdPrefKey), value);
             if (this.callback != null) {
                 this.callback.callbak(value);
             }
@@ -277,6 +290,6 @@ public class MobMain {
     }
 
     public String r1() {
-        return this.deviceInfo.loadStoredId();
+        return this.deviceInfo.getStoredDeviceId();
     }
 }

@@ -37,4 +37,42 @@ public class EncodedStrings {
     public static int[] encodedArrHh = {53, 108, 127, 127, 122, 111, 122};
     public static int[] encodedArrIi = {74, 86, 86, 82, 12, 82, 80, 77, 90, 91, 106, 77, 81, 86};
     public static int[] encodedArrJj = {74, 86, 86, 82, 12, 82, 80, 77, 90, 91, 114, 77, 80, 86};
+
+    // OaidFetcher 与 MobMain 按用途读取的名字
+    public static int[] binderManufacturer = encodedArrM;
+    public static int[][] binderParams = encodedListA;
+    public static int[] actionServiceManufacturer = encodedArrN;
+    public static int[][] actionServiceParams = encodedListB;
+    public static int[] classServiceManufacturer = encodedArrO;
+    public static int[] classServiceManufacturerAlt = encodedArrP;
+    public static int[][] classServiceParams = encodedListC;
+    public static int[] providerManufacturer = encodedArrQ;
+    public static int[][] providerParams = encodedListD;
+    public static int[] providerCallManufacturer = encodedArrR;
+    public static int[][] providerCallParams = encodedListE;
+    public static int[] signedBinderManufacturer = encodedArrS;
+    public static int[] signedBinderManufacturerAlt = encodedArrT;
+    public static int[] signedBinderManufacturerOther = encodedArrU;
+    public static int[][] signedBinderParams = encodedListF;
+    public static int[] secondClassServiceManufacturer = encodedArrV;
+    public static int[][] secondClassServiceParams = encodedListG;
+    public static int[] secondProviderManufacturer = encodedArrW;
+    public static int[][] secondProviderParams = encodedListH;
+    public static int[] reflectionManufacturer = encodedArrX;
+    public static int[] reflectionManufacturerAlt = encodedArrY;
+    public static int[][] reflectionParams = encodedListI;
+    public static int[] packageBinderManufacturer = encodedArrZ;
+    public static int[] packageBinderManufacturerAlt = encodedArrAa;
+    public static int[][] packageBinderParams = encodedListJ;
+    public static int[][] systemPropertyParams = encodedListL;
+    public static int[] fallbackManufacturer = encodedArrBb;
+    public static int[][] fallbackParams = encodedListK;
+    public static int[] storageDirType = encodedArrCc;
+    public static int[] oaidFileName = encodedArrDd;
+    public static int[] prefsNameSuffix = encodedArrEe;
+    public static int[] oaidPrefKey = encodedArrFf;
+    public static int[] storedIdPrefKey = encodedArrGg;
+    public static int[] storedIdFileName = encodedArrHh;
+    public static int[] firstPropertyKey = encodedArrIi;
+    public static int[] secondPropertyKey = encodedArrJj;
 }

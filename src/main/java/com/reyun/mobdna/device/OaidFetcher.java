@@ -30,22 +30,22 @@ public class OaidFetcher implements Runnable {
     public void run() {
         ServiceCaller caller = new ServiceCaller(this.deviceInfo.context);
         String manufacturer = Build.MANUFACTURER.toUpperCase();
-        boolean isBinderManufacturer = DeviceInfo.decodeString(EncodedStrings.binderManufacturer).equals(manufacturer);
+        boolean isBinderManufacturer = DeviceInfo.decode(EncodedStrings.binderManufacturer).equals(manufacturer);
         String id = null;
         lookup:
         {
             if (isBinderManufacturer) {
-                DeviceInfo.decodeString(EncodedStrings.binderParams[0]);
-                String action = DeviceInfo.decodeString(EncodedStrings.binderParams[1]);
-                String servicePackage = DeviceInfo.decodeString(EncodedStrings.binderParams[2]);
-                String serviceClass = DeviceInfo.decodeString(EncodedStrings.binderParams[3]);
-                String descriptor = DeviceInfo.decodeString(EncodedStrings.binderParams[4]);
+                DeviceInfo.decode(EncodedStrings.binderParams[0]);
+                String action = DeviceInfo.decode(EncodedStrings.binderParams[1]);
+                String servicePackage = DeviceInfo.decode(EncodedStrings.binderParams[2]);
+                String serviceClass = DeviceInfo.decode(EncodedStrings.binderParams[3]);
+                String descriptor = DeviceInfo.decode(EncodedStrings.binderParams[4]);
                 try {
                     Intent intent = new Intent();
                     intent.setAction(action);
                     intent.setComponent(new ComponentName(servicePackage, serviceClass));
                     if (caller.context.bindService(intent, caller.connection, 1)) {
-                        IBinder binder = caller.connection.getBinder();
+                        IBinder binder = caller.connection.waitForBinder();
                         if (binder != null) {
                             Parcel data = Parcel.obtain();
                             Parcel reply = Parcel.obtain();
@@ -68,21 +68,21 @@ public class OaidFetcher implements Runnable {
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
-            } else if (DeviceInfo.decodeString(EncodedStrings.actionServiceManufacturer).equals(manufacturer)) {
-                DeviceInfo.decodeString(EncodedStrings.actionServiceParams[0]);
-                caller.callServiceByAction(DeviceInfo.decodeString(EncodedStrings.actionServiceParams[1]),
-                        DeviceInfo.decodeString(EncodedStrings.actionServiceParams[0]),
-                        DeviceInfo.decodeString(EncodedStrings.actionServiceParams[2]), 1);
-            } else if (!DeviceInfo.decodeString(EncodedStrings.classServiceManufacturer).equals(manufacturer)
-                    && !DeviceInfo.decodeString(EncodedStrings.classServiceManufacturerAlt).equals(manufacturer)) {
-                if (DeviceInfo.decodeString(EncodedStrings.providerManufacturer).equals(manufacturer)) {
-                    DeviceInfo.decodeString(EncodedStrings.providerParams[0]);
-                    caller.queryProviderValue(DeviceInfo.decodeString(EncodedStrings.providerParams[1]),
-                            DeviceInfo.decodeString(EncodedStrings.providerParams[2]));
-                } else if (DeviceInfo.decodeString(EncodedStrings.providerCallManufacturer).equals(manufacturer)) {
-                    String uriString = DeviceInfo.decodeString(EncodedStrings.providerCallParams[0]);
-                    String method = DeviceInfo.decodeString(EncodedStrings.providerCallParams[1]);
-                    String resultKey = DeviceInfo.decodeString(EncodedStrings.providerCallParams[2]);
+            } else if (DeviceInfo.decode(EncodedStrings.actionServiceManufacturer).equals(manufacturer)) {
+                DeviceInfo.decode(EncodedStrings.actionServiceParams[0]);
+                caller.callServiceByAction(DeviceInfo.decode(EncodedStrings.actionServiceParams[1]),
+                        DeviceInfo.decode(EncodedStrings.actionServiceParams[0]),
+                        DeviceInfo.decode(EncodedStrings.actionServiceParams[2]), 1);
+            } else if (!DeviceInfo.decode(EncodedStrings.classServiceManufacturer).equals(manufacturer)
+                    && !DeviceInfo.decode(EncodedStrings.classServiceManufacturerAlt).equals(manufacturer)) {
+                if (DeviceInfo.decode(EncodedStrings.providerManufacturer).equals(manufacturer)) {
+                    DeviceInfo.decode(EncodedStrings.providerParams[0]);
+                    caller.queryProviderValue(DeviceInfo.decode(EncodedStrings.providerParams[1]),
+                            DeviceInfo.decode(EncodedStrings.providerParams[2]));
+                } else if (DeviceInfo.decode(EncodedStrings.providerCallManufacturer).equals(manufacturer)) {
+                    String uriString = DeviceInfo.decode(EncodedStrings.providerCallParams[0]);
+                    String method = DeviceInfo.decode(EncodedStrings.providerCallParams[1]);
+                    String resultKey = DeviceInfo.decode(EncodedStrings.providerCallParams[2]);
                     Uri uri = Uri.parse(uriString);
                     try {
                         int sdkInt = Build.VERSION.SDK_INT;
@@ -104,25 +104,25 @@ public class OaidFetcher implements Runnable {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                } else if (!DeviceInfo.decodeString(EncodedStrings.signedBinderManufacturer).equals(manufacturer)
-                        && !DeviceInfo.decodeString(EncodedStrings.signedBinderManufacturerAlt).equals(manufacturer)
-                        && !DeviceInfo.decodeString(EncodedStrings.signedBinderManufacturerOther).equals(manufacturer)) {
-                    if (DeviceInfo.decodeString(EncodedStrings.secondClassServiceManufacturer).equals(manufacturer)) {
-                        caller.callServiceByClass(DeviceInfo.decodeString(EncodedStrings.secondClassServiceParams[0]),
-                                DeviceInfo.decodeString(EncodedStrings.secondClassServiceParams[1]),
-                                DeviceInfo.decodeString(EncodedStrings.secondClassServiceParams[2]), 1);
-                    } else if (DeviceInfo.decodeString(EncodedStrings.secondProviderManufacturer).equals(manufacturer)) {
-                        caller.queryProviderValue(DeviceInfo.decodeString(EncodedStrings.secondProviderParams[0]), "");
-                    } else if (!DeviceInfo.decodeString(EncodedStrings.reflectionManufacturer).equals(manufacturer)
-                            && !DeviceInfo.decodeString(EncodedStrings.reflectionManufacturerAlt).equals(manufacturer)) {
-                        if (!DeviceInfo.decodeString(EncodedStrings.packageBinderManufacturer).equals(manufacturer)
-                                && !DeviceInfo.decodeString(EncodedStrings.packageBinderManufacturerAlt).equals(manufacturer)) {
+                } else if (!DeviceInfo.decode(EncodedStrings.signedBinderManufacturer).equals(manufacturer)
+                        && !DeviceInfo.decode(EncodedStrings.signedBinderManufacturerAlt).equals(manufacturer)
+                        && !DeviceInfo.decode(EncodedStrings.signedBinderManufacturerOther).equals(manufacturer)) {
+                    if (DeviceInfo.decode(EncodedStrings.secondClassServiceManufacturer).equals(manufacturer)) {
+                        caller.callServiceByClass(DeviceInfo.decode(EncodedStrings.secondClassServiceParams[0]),
+                                DeviceInfo.decode(EncodedStrings.secondClassServiceParams[1]),
+                                DeviceInfo.decode(EncodedStrings.secondClassServiceParams[2]), 1);
+                    } else if (DeviceInfo.decode(EncodedStrings.secondProviderManufacturer).equals(manufacturer)) {
+                        caller.queryProviderValue(DeviceInfo.decode(EncodedStrings.secondProviderParams[0]), "");
+                    } else if (!DeviceInfo.decode(EncodedStrings.reflectionManufacturer).equals(manufacturer)
+                            && !DeviceInfo.decode(EncodedStrings.reflectionManufacturerAlt).equals(manufacturer)) {
+                        if (!DeviceInfo.decode(EncodedStrings.packageBinderManufacturer).equals(manufacturer)
+                                && !DeviceInfo.decode(EncodedStrings.packageBinderManufacturerAlt).equals(manufacturer)) {
                             // Detect the vendor system through its system properties
-                            String firstProperty = DeviceInfo.decodeString(EncodedStrings.systemPropertyParams[0]);
-                            String firstExpected = DeviceInfo.decodeString(EncodedStrings.systemPropertyParams[1]);
-                            String secondProperty = DeviceInfo.decodeString(EncodedStrings.systemPropertyParams[2]);
-                            String secondExcluded = DeviceInfo.decodeString(EncodedStrings.systemPropertyParams[3]);
-                            String propertiesClass = DeviceInfo.decodeString(EncodedStrings.systemPropertyParams[4]);
+                            String firstProperty = DeviceInfo.decode(EncodedStrings.systemPropertyParams[0]);
+                            String firstExpected = DeviceInfo.decode(EncodedStrings.systemPropertyParams[1]);
+                            String secondProperty = DeviceInfo.decode(EncodedStrings.systemPropertyParams[2]);
+                            String secondExcluded = DeviceInfo.decode(EncodedStrings.systemPropertyParams[3]);
+                            String propertiesClass = DeviceInfo.decode(EncodedStrings.systemPropertyParams[4]);
                             String firstValue = StorageHelper.getReflectedValue(firstProperty, propertiesClass);
                             boolean matched;
                             if (TextUtils.isEmpty(firstValue) || !firstValue.equalsIgnoreCase(firstExpected)) {
@@ -132,28 +132,28 @@ public class OaidFetcher implements Runnable {
                                 matched = true;
                             }
                             if (!matched) {
-                                if (DeviceInfo.decodeString(EncodedStrings.fallbackManufacturer).equals(manufacturer)) {
-                                    String fallbackValue = DeviceInfo.decodeString(EncodedStrings.fallbackParams[3]);
-                                    DeviceInfo.decodeString(EncodedStrings.fallbackParams[0]);
-                                    caller.callServiceByAction(DeviceInfo.decodeString(EncodedStrings.fallbackParams[1]),
-                                            DeviceInfo.decodeString(EncodedStrings.fallbackParams[2]), fallbackValue, 1);
+                                if (DeviceInfo.decode(EncodedStrings.fallbackManufacturer).equals(manufacturer)) {
+                                    String fallbackValue = DeviceInfo.decode(EncodedStrings.fallbackParams[3]);
+                                    DeviceInfo.decode(EncodedStrings.fallbackParams[0]);
+                                    caller.callServiceByAction(DeviceInfo.decode(EncodedStrings.fallbackParams[1]),
+                                            DeviceInfo.decode(EncodedStrings.fallbackParams[2]), fallbackValue, 1);
                                 }
                                 break lookup;
                             }
                         }
-                        String servicePackage = DeviceInfo.decodeString(EncodedStrings.packageBinderParams[0]);
-                        String serviceClass = DeviceInfo.decodeString(EncodedStrings.packageBinderParams[1]);
-                        String action = DeviceInfo.decodeString(EncodedStrings.packageBinderParams[2]);
-                        String extraKey = DeviceInfo.decodeString(EncodedStrings.packageBinderParams[3]);
+                        String servicePackage = DeviceInfo.decode(EncodedStrings.packageBinderParams[0]);
+                        String serviceClass = DeviceInfo.decode(EncodedStrings.packageBinderParams[1]);
+                        String action = DeviceInfo.decode(EncodedStrings.packageBinderParams[2]);
+                        String extraKey = DeviceInfo.decode(EncodedStrings.packageBinderParams[3]);
                         String packageName = caller.context.getPackageName();
-                        String descriptor = DeviceInfo.decodeString(EncodedStrings.packageBinderParams[4]);
+                        String descriptor = DeviceInfo.decode(EncodedStrings.packageBinderParams[4]);
                         try {
                             Intent intent = new Intent();
                             intent.setClassName(servicePackage, serviceClass);
                             intent.setAction(action);
                             intent.putExtra(extraKey, packageName);
                             if (caller.context.bindService(intent, caller.connection, 1)) {
-                                IBinder binder = caller.connection.getBinder();
+                                IBinder binder = caller.connection.waitForBinder();
                                 if (binder != null) {
                                     Parcel data = Parcel.obtain();
                                     Parcel reply = Parcel.obtain();
@@ -177,8 +177,8 @@ public class OaidFetcher implements Runnable {
                             th.printStackTrace();
                         }
                     } else {
-                        String className = DeviceInfo.decodeString(EncodedStrings.reflectionParams[0]);
-                        String methodName = DeviceInfo.decodeString(EncodedStrings.reflectionParams[1]);
+                        String className = DeviceInfo.decode(EncodedStrings.reflectionParams[0]);
+                        String methodName = DeviceInfo.decode(EncodedStrings.reflectionParams[1]);
                         Context context = caller.context;
                         try {
                             Class<?> targetClass = Class.forName(className);
@@ -218,18 +218,18 @@ public class OaidFetcher implements Runnable {
                             ex.printStackTrace();
                         }
                     }
-                    DeviceInfo.decodeString(EncodedStrings.signedBinderParams[0]);
-                    String action = DeviceInfo.decodeString(EncodedStrings.signedBinderParams[1]);
-                    String servicePackage = DeviceInfo.decodeString(EncodedStrings.signedBinderParams[0]);
-                    String serviceClass = DeviceInfo.decodeString(EncodedStrings.signedBinderParams[2]);
-                    String descriptor = DeviceInfo.decodeString(EncodedStrings.signedBinderParams[3]);
-                    String scope = DeviceInfo.decodeString(EncodedStrings.signedBinderParams[4]);
+                    DeviceInfo.decode(EncodedStrings.signedBinderParams[0]);
+                    String action = DeviceInfo.decode(EncodedStrings.signedBinderParams[1]);
+                    String servicePackage = DeviceInfo.decode(EncodedStrings.signedBinderParams[0]);
+                    String serviceClass = DeviceInfo.decode(EncodedStrings.signedBinderParams[2]);
+                    String descriptor = DeviceInfo.decode(EncodedStrings.signedBinderParams[3]);
+                    String scope = DeviceInfo.decode(EncodedStrings.signedBinderParams[4]);
                     try {
                         Intent intent = new Intent();
                         intent.setAction(action);
                         intent.setComponent(new ComponentName(servicePackage, serviceClass));
                         if (caller.context.bindService(intent, caller.connection, 1)) {
-                            IBinder binder = caller.connection.getBinder();
+                            IBinder binder = caller.connection.waitForBinder();
                             if (binder != null) {
                                 String callerPackage = caller.context.getPackageName();
                                 Parcel data = Parcel.obtain();
@@ -254,18 +254,18 @@ public class OaidFetcher implements Runnable {
                     }
                 }
             } else {
-                caller.callServiceByClass(DeviceInfo.decodeString(EncodedStrings.classServiceParams[0]),
-                        DeviceInfo.decodeString(EncodedStrings.classServiceParams[1]),
-                        DeviceInfo.decodeString(EncodedStrings.classServiceParams[2]), 1);
+                caller.callServiceByClass(DeviceInfo.decode(EncodedStrings.classServiceParams[0]),
+                        DeviceInfo.decode(EncodedStrings.classServiceParams[1]),
+                        DeviceInfo.decode(EncodedStrings.classServiceParams[2]), 1);
             }
         }
 
         if (!TextUtils.isEmpty(caller.result)) {
-            StorageHelper.writeExternalFile(DeviceInfo.decodeString(EncodedStrings.storageDirType),
-                    DeviceInfo.decodeString(EncodedStrings.oaidFileName), caller.result);
+            StorageHelper.writeExternalFile(DeviceInfo.decode(EncodedStrings.storageDirType),
+                    DeviceInfo.decode(EncodedStrings.oaidFileName), caller.result);
             StorageHelper.putSharedPref(caller.context,
-                    caller.context.getPackageName() + DeviceInfo.decodeString(EncodedStrings.prefsNameSuffix),
-                    DeviceInfo.decodeString(EncodedStrings.oaidPrefKey), caller.result);
+                    caller.context.getPackageName() + DeviceInfo.decode(EncodedStrings.prefsNameSuffix),
+                    DeviceInfo.decode(EncodedStrings.oaidPrefKey), caller.result);
         }
 
     }

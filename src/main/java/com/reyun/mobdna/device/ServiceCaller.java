@@ -121,7 +121,7 @@ public class ServiceCaller
             {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex("value");
-                if (columnIndex > 0)
+                if (columnIndex >= 0)
                     value = cursor.getString(columnIndex);
             }
             this.result = value;

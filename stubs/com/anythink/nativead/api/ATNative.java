@@ -1,0 +1,40 @@
+// 替身：TopOn/AnyThink 原生广告加载器；makeAdRequest 成功后 getNativeAd 取出一条广告
+package com.anythink.nativead.api;
+
+import android.content.Context;
+
+import com.anythink.core.api.AdError;
+import com.anythink.core.api.StubAd;
+
+import java.util.Map;
+
+public class ATNative {
+    private final StubAd ad;
+    private final ATNativeNetworkListener listener;
+
+    public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
+        this.ad = new StubAd(placementId);
+        this.listener = listener;
+    }
+
+    public void setLocalExtra(Map<String, Object> localExtra) {
+        ad.localExtra = localExtra;
+    }
+
+    public void makeAdRequest() {
+        AdError error = ad.load();
+        if (error != null) {
+            listener.onNativeAdLoadFail(error);
+        } else {
+            listener.onNativeAdLoaded();
+        }
+    }
+
+    public NativeAd getNativeAd(String scenario) {
+        if (!ad.ready) {
+            return null;
+        }
+        ad.ready = false;
+        return new NativeAd(ad.info());
+    }
+}
