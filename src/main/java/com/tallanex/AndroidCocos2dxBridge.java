@@ -1050,7 +1050,7 @@ public class AndroidCocos2dxBridge {
             return GameApplication.oaid;
         }
         // 第二种情况，OAID无效时，使用本地存储的设备id
-        Activity curAct = INSTANCE.curActivityRef.get();
+        Activity curAct = INSTANCE.curActivityRef != null ? INSTANCE.curActivityRef.get() : null;
         if (curAct != null) {
             return SharedPreferencesHelper.getDeviceId(curAct.getApplication());
         }
@@ -1105,7 +1105,7 @@ public class AndroidCocos2dxBridge {
      * @param callbackFun 回调Cocos引擎层的JS方法名
      */
     public static void sendCocosAdsCallback(final String callbackFun) {
-        Activity activity = INSTANCE.curActivityRef.get();
+        Activity activity = INSTANCE.curActivityRef != null ? INSTANCE.curActivityRef.get() : null;
         if (activity == null) {
             Log.e(TAG, "当前Activity为空，无法发消息到Cocos引擎！");
             return;
@@ -1129,7 +1129,7 @@ public class AndroidCocos2dxBridge {
      * @param params 要传递的参数
      */
     public static void sendCocosAdsCallback(final String callbackFun, final String params) {
-        Activity activity = INSTANCE.curActivityRef.get();
+        Activity activity = INSTANCE.curActivityRef != null ? INSTANCE.curActivityRef.get() : null;
         if (activity == null) {
             Log.e(TAG, "当前Activity为空，无法发消息到Cocos引擎！");
             return;
