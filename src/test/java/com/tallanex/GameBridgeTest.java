@@ -177,6 +177,15 @@ public class GameBridgeTest {
     }
 
     @Test
+    public void umengEventRunsInHost() {
+        startGame();
+        // 友盟 SDK 的类要能在宿主里加载运行
+        AndroidCocos2dxBridge.umengEvent("level_up");
+        AndroidCocos2dxBridge.saveFile2PublicPhotoDir("/missing/photo.png");
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+    }
+
+    @Test
     public void wechatLoginAndShareReplies() throws Exception {
         startGame();
         AndroidCocos2dxBridge.wxLogin();
