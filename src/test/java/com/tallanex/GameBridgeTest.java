@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
@@ -119,11 +121,12 @@ public class GameBridgeTest {
     }
 
     @Test
-    public void nativeAdLoadsThenShowsAndClicks() {
+    public void nativeAdLoadsThenShowsClicksAndShowsAgain() {
         AppActivity game = startGame().get();
         AndroidCocos2dxBridge.loadNativeAd("home", 10, 20, 300, 200);
-        // 第一次只发起加载
+        // 第一次只发起加载，结果稍后在主线程回来
         assertEquals(ad("adLoadingErrorCall", "native", "adFail", ""), scripts());
+        shadowOf(Looper.getMainLooper()).idle();
         Cocos2dxJavascriptJavaBridge.scripts.clear();
         AndroidCocos2dxBridge.loadNativeAd("home", 10, 20, 300, 200);
         assertTrue(scripts().contains(ad("adShow", "native", "adShow", "b616cdff4ea999")));
@@ -135,6 +138,11 @@ public class GameBridgeTest {
         assertTrue(scripts().contains(ad("adClicked", "native", "adClicked", "")));
         AndroidCocos2dxBridge.closeNativeAd();
         assertNull(adView.getParent());
+        // 关闭后重新加载，下一次能再展示
+        shadowOf(Looper.getMainLooper()).idle();
+        Cocos2dxJavascriptJavaBridge.scripts.clear();
+        AndroidCocos2dxBridge.loadNativeAd("home", 10, 20, 300, 200);
+        assertTrue(scripts().contains(ad("adShow", "native", "adShow", "b616cdff4ea999")));
     }
 
     @Test
@@ -181,8 +189,22 @@ public class GameBridgeTest {
         startGame();
         // 友盟 SDK 的类要能在宿主里加载运行
         AndroidCocos2dxBridge.umengEvent("level_up");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savePhotoToGalleryScansOnlyRealFile() throws Exception {
+        startGame();
         AndroidCocos2dxBridge.saveFile2PublicPhotoDir("/missing/photo.png");
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        File png = new File(app.getCacheDir(), "share.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AndroidCocos2dxBridge.saveFile2PublicPhotoDir(png.getPath());
+        Intent scan = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(png), scan.getData());
     }
 
     @Test

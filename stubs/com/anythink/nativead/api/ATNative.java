@@ -1,7 +1,9 @@
-// 替身：TopOn/AnyThink 原生广告加载器；makeAdRequest 成功后 getNativeAd 取出一条广告
+// 替身：TopOn/AnyThink 原生广告加载器；makeAdRequest 的结果像真服务那样稍后在主线程回调，成功后 getNativeAd 取出一条广告
 package com.anythink.nativead.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.anythink.core.api.AdError;
 import com.anythink.core.api.StubAd;
@@ -22,12 +24,17 @@ public class ATNative {
     }
 
     public void makeAdRequest() {
-        AdError error = ad.load();
-        if (error != null) {
-            listener.onNativeAdLoadFail(error);
-        } else {
-            listener.onNativeAdLoaded();
-        }
+        final AdError error = ad.load();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (error != null) {
+                    listener.onNativeAdLoadFail(error);
+                } else {
+                    listener.onNativeAdLoaded();
+                }
+            }
+        });
     }
 
     public NativeAd getNativeAd(String scenario) {
