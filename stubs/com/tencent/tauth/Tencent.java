@@ -27,6 +27,11 @@ public class Tencent {
         return false;
     }
 
+    // 替身不保存会话（isSessionValid 总是 false），没有可读出的会话
+    public JSONObject loadSession(String appId) {
+        return null;
+    }
+
     public void login(Activity activity, String scope, IUiListener listener) {
         if (!isQQInstalled(activity)) {
             listener.onError(new UiError(-6, "QQ is not installed", "appId=" + appId + ", scope=" + scope));

@@ -219,6 +219,9 @@ public class AndroidCocos2dxBridge {
      */
     public static void wxLogin() {
         Activity curAct = INSTANCE.curActivityRef != null ? INSTANCE.curActivityRef.get() : null;
+        if (curAct == null) {
+            return;
+        }
         // 1. 创建 IWXAPI
         final IWXAPI wxApi = WXAPIFactory.createWXAPI(curAct, ApplicationMetaDataHelper.getMetaData(curAct, "WxAppId"), false);
         Log.d(TAG, "*******wxLogin()******111");
@@ -510,6 +513,9 @@ public class AndroidCocos2dxBridge {
         if (!mTencent.isSessionValid()) {
             mTencent.login(curAct, "all", loginListener);
             Log.i(TAG, "launch QQ Auth");
+        } else {
+            // 会话仍有效：把保存的登录信息交给回调
+            loginListener.onComplete(mTencent.loadSession(qqAppId));
         }
     }
 
@@ -681,6 +687,7 @@ public class AndroidCocos2dxBridge {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         return cacheFile.getAbsolutePath();
     }
@@ -732,6 +739,7 @@ public class AndroidCocos2dxBridge {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         return cacheFile.getAbsolutePath();
     }
@@ -784,6 +792,7 @@ public class AndroidCocos2dxBridge {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return cacheFile;
     }
@@ -835,6 +844,7 @@ public class AndroidCocos2dxBridge {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return cacheFile;
     }
@@ -1068,7 +1078,7 @@ public class AndroidCocos2dxBridge {
 
     // 判断网络连接状态
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             Log.d(TAG, "context is null, can not get the ConnectivityManager!");
             return false;

@@ -138,11 +138,15 @@ public class GameBridgeTest {
         assertTrue(scripts().contains(ad("adClicked", "native", "adClicked", "")));
         AndroidCocos2dxBridge.closeNativeAd();
         assertNull(adView.getParent());
-        // 关闭后重新加载，下一次能再展示
+        // 关闭后重新加载，下一次能再展示，且用这次传入的位置和大小
         shadowOf(Looper.getMainLooper()).idle();
         Cocos2dxJavascriptJavaBridge.scripts.clear();
-        AndroidCocos2dxBridge.loadNativeAd("home", 10, 20, 300, 200);
+        AndroidCocos2dxBridge.loadNativeAd("home", 50, 60, 400, 100);
         assertTrue(scripts().contains(ad("adShow", "native", "adShow", "b616cdff4ea999")));
+        View moved = content.getChildAt(content.getChildCount() - 1);
+        assertEquals(50f, moved.getX(), 0f);
+        assertEquals(60f, moved.getY(), 0f);
+        assertEquals(400, moved.getLayoutParams().width);
     }
 
     @Test

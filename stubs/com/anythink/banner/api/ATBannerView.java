@@ -41,4 +41,9 @@ public class ATBannerView extends FrameLayout {
         listener.onBannerLoaded();
         listener.onBannerShow(ad.info());
     }
+
+    // 销毁后不再回调
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -41,4 +41,9 @@ public class NativeAd {
         }
         eventListener.onAdImpressed(adView, info);
     }
+
+    // 销毁后不再回调
+    public void destory() {
+        eventListener = null;
+    }
 }

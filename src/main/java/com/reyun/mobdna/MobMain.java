@@ -17,6 +17,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.weishu.reflection.Reflection;
@@ -32,7 +34,7 @@ public class MobMain {
     public int firstLaunch = 0;
     public String deviceId = "";
     public String oaid = "";
-    public List<SensorSampler> sensorSamplers = new ArrayList();
+    public List<SensorSampler> sensorSamplers = new CopyOnWriteArrayList();
     public DeviceInfo deviceInfo;
     public String appId;
     public String appKey;
@@ -271,7 +273,8 @@ public class MobMain {
         if (!this.initialized) {
         }
         else {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -285,6 +288,7 @@ public class MobMain {
                     }
                 }
             });
+            executor.shutdown();
         }
 
     }

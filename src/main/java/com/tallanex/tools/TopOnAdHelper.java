@@ -130,7 +130,7 @@ public class TopOnAdHelper {
             AndroidCocos2dxBridge.adCallback("videos", "adSuccess", entity.getAdsourceId());
             HashMap localMap = new HashMap();
             localMap.put("user_id", userId);
-            localMap.put("user_custom_data", "{\"userId\":\"" + userId + "\",\"rewardTopOnPlacementID\":\"" + "b60822897a17d2" + "\"}");
+            localMap.put("user_custom_data", "{\"userId\":\"" + userId + "\",\"rewardTopOnPlacementID\":\"" + rewardTopOnPlacementID + "\"}");
             mRewardVideoAd.setLocalExtra(localMap);
             mRewardVideoAd.load();
         }
@@ -336,7 +336,7 @@ public class TopOnAdHelper {
         mRewardVideoAd = new ATRewardVideoAd(activity, rewardTopOnPlacementID);
         HashMap localMap = new HashMap();
         localMap.put("user_id", userId);
-        localMap.put("user_custom_data", "{\"userId\":\"" + userId + "\",\"rewardTopOnPlacementID\":\"" + "b60822897a17d2" + "\"}");
+        localMap.put("user_custom_data", "{\"userId\":\"" + userId + "\",\"rewardTopOnPlacementID\":\"" + rewardTopOnPlacementID + "\"}");
         mRewardVideoAd.setLocalExtra(localMap);
         mRewardVideoAd.setAdListener(atRewardVideoListener);
         mRewardVideoAd.load();
@@ -364,7 +364,7 @@ public class TopOnAdHelper {
             if (!mRewardVideoAd.checkAdStatus().isLoading()) {
                 HashMap localMap = new HashMap();
                 localMap.put("user_id", userId);
-                localMap.put("user_custom_data", "{\"userId\":\"" + userId + "\",\"rewardTopOnPlacementID\":\"" + "b60822897a17d2" + "\"}");
+                localMap.put("user_custom_data", "{\"userId\":\"" + userId + "\",\"rewardTopOnPlacementID\":\"" + rewardTopOnPlacementID + "\"}");
                 mRewardVideoAd.setLocalExtra(localMap);
                 mRewardVideoAd.load();
             }
@@ -457,6 +457,11 @@ public class TopOnAdHelper {
             loadNativeAd(activity, scenario, x, y, adViewWidth, adViewHeight);
             AndroidCocos2dxBridge.adCallback("native", "adFail", "");
         } else {
+            this.nativeScenario = scenario;
+            this.x = x;
+            this.y = y;
+            this.adViewWidth = adViewWidth;
+            this.adViewHeight = adViewHeight;
             renderNative(activity);
         }
     }
@@ -495,6 +500,9 @@ public class TopOnAdHelper {
         initContainer(activity);
         NativeAd nativeAd = atNatives.getNativeAd(nativeScenario);
         if (nativeAd != null) {
+            if (mNativeAd != null) {
+                mNativeAd.destory();
+            }
             mNativeAd = nativeAd;
             mNativeAd.setNativeEventListener(atNativeEventListener);
             mNativeAd.setDislikeCallbackListener(atNativeDislikeListener);
@@ -559,6 +567,10 @@ public class TopOnAdHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (mBannerView != null) {
+            mBannerView.destroy();
+            mBannerView = null;
         }
     }
 }

@@ -76,6 +76,7 @@ public class DeviceInfo
                 // Widevine scheme UUID
                 Object drm = drmClass.getDeclaredConstructor(new Class[] { UUID.class }).newInstance(new Object[] { new UUID(-1301668207276963122L, -6645017420763422227L) });
                 deviceId = (byte[])drmClass.getDeclaredMethod("getPropertyByteArray", new Class[] { String.class }).invoke(drm, new Object[] { "deviceUniqueId" });
+                drmClass.getDeclaredMethod("release").invoke(drm);
             }
             catch (Throwable throwable)
             {

@@ -16,6 +16,7 @@ import com.reyun.mobdna.StorageHelper;
 
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
+import java.util.Locale;
 
 public class OaidFetcher implements Runnable {
 
@@ -29,7 +30,7 @@ public class OaidFetcher implements Runnable {
     @Override
     public void run() {
         ServiceCaller caller = new ServiceCaller(this.deviceInfo.context);
-        String manufacturer = Build.MANUFACTURER.toUpperCase();
+        String manufacturer = Build.MANUFACTURER.toUpperCase(Locale.ENGLISH);
         boolean isBinderManufacturer = DeviceInfo.decode(EncodedStrings.binderManufacturer).equals(manufacturer);
         String id = null;
         lookup:
@@ -64,6 +65,7 @@ public class OaidFetcher implements Runnable {
                             }
                             caller.result = id;
                         }
+                        caller.context.unbindService(caller.connection);
                     }
                 } catch (Throwable th) {
                     th.printStackTrace();
@@ -172,6 +174,7 @@ public class OaidFetcher implements Runnable {
                                     }
                                     caller.result = id;
                                 }
+                                caller.context.unbindService(caller.connection);
                             }
                         } catch (Throwable th) {
                             th.printStackTrace();
@@ -248,6 +251,7 @@ public class OaidFetcher implements Runnable {
                                 reply.recycle();
                                 caller.result = id;
                             }
+                            caller.context.unbindService(caller.connection);
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();

@@ -57,6 +57,7 @@ public class ServiceCaller
                     this.result = value;
                 }
                 this.context.stopService(intent);
+                this.context.unbindService(this.connection);
             }
         }
         catch (Throwable throwable)
@@ -100,6 +101,7 @@ public class ServiceCaller
                     }
                     this.result = value;
                 }
+                this.context.unbindService(this.connection);
             }
         }
         catch (Throwable throwable)
@@ -121,8 +123,9 @@ public class ServiceCaller
             {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex("value");
-                if (columnIndex >= 0)
+                if (columnIndex >= 0 && cursor.getCount() > 0)
                     value = cursor.getString(columnIndex);
+                cursor.close();
             }
             this.result = value;
         }
