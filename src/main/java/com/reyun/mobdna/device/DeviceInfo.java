@@ -30,10 +30,10 @@ public class DeviceInfo
     public String getStoredDeviceId()
     {
         String value = "";
-        String fileValue = StorageHelper.readExternalFile(decode(EncodedStrings.encodedArrCc), decode(EncodedStrings.encodedArrHh));
+        String fileValue = StorageHelper.readExternalFile(decode(EncodedStrings.storageDirType), decode(EncodedStrings.storedIdFileName));
         Context appContext = this.context;
-        String prefsName = this.context.getPackageName() + decode(EncodedStrings.encodedArrEe);
-        String prefsKey = decode(EncodedStrings.encodedArrGg);
+        String prefsName = this.context.getPackageName() + decode(EncodedStrings.prefsNameSuffix);
+        String prefsKey = decode(EncodedStrings.storedIdPrefKey);
         String prefValue;
         try
         {
@@ -52,14 +52,14 @@ public class DeviceInfo
         {
             if (!TextUtils.isEmpty(prefValue))
             {
-                StorageHelper.writeExternalFile(decode(EncodedStrings.encodedArrCc), decode(EncodedStrings.encodedArrHh), prefValue);
+                StorageHelper.writeExternalFile(decode(EncodedStrings.storageDirType), decode(EncodedStrings.storedIdFileName), prefValue);
                 value = prefValue;
             }
         }
         else
         {
             if (!TextUtils.equals(fileValue, prefValue))
-                StorageHelper.putSharedPref(this.context, this.context.getPackageName() + decode(EncodedStrings.encodedArrEe), decode(EncodedStrings.encodedArrGg), fileValue);
+                StorageHelper.putSharedPref(this.context, this.context.getPackageName() + decode(EncodedStrings.prefsNameSuffix), decode(EncodedStrings.storedIdPrefKey), fileValue);
             value = fileValue;
         }
         return value;
@@ -89,10 +89,10 @@ public class DeviceInfo
     public String getStoredOaid()
     {
         String value = "";
-        String fileValue = StorageHelper.readExternalFile(decode(EncodedStrings.encodedArrCc), decode(EncodedStrings.encodedArrDd));
+        String fileValue = StorageHelper.readExternalFile(decode(EncodedStrings.storageDirType), decode(EncodedStrings.oaidFileName));
         Context appContext = this.context;
-        String prefsName = this.context.getPackageName() + decode(EncodedStrings.encodedArrEe);
-        String prefsKey = decode(EncodedStrings.encodedArrFf);
+        String prefsName = this.context.getPackageName() + decode(EncodedStrings.prefsNameSuffix);
+        String prefsKey = decode(EncodedStrings.oaidPrefKey);
         String prefValue;
         try
         {
@@ -111,7 +111,7 @@ public class DeviceInfo
         {
             if (!TextUtils.isEmpty(prefValue))
             {
-                StorageHelper.writeExternalFile(decode(EncodedStrings.encodedArrCc), decode(EncodedStrings.encodedArrDd), prefValue);
+                StorageHelper.writeExternalFile(decode(EncodedStrings.storageDirType), decode(EncodedStrings.oaidFileName), prefValue);
                 value = prefValue;
             }
             else
@@ -122,7 +122,7 @@ public class DeviceInfo
         else
         {
             if (!TextUtils.equals(fileValue, prefValue))
-                StorageHelper.putSharedPref(this.context, this.context.getPackageName() + decode(EncodedStrings.encodedArrEe), decode(EncodedStrings.encodedArrFf), fileValue);
+                StorageHelper.putSharedPref(this.context, this.context.getPackageName() + decode(EncodedStrings.prefsNameSuffix), decode(EncodedStrings.oaidPrefKey), fileValue);
             value = fileValue;
         }
         return value;
