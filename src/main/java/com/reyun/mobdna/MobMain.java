@@ -14,8 +14,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -34,7 +32,7 @@ public class MobMain {
     public int firstLaunch = 0;
     public String deviceId = "";
     public String oaid = "";
-    public List<SensorSampler> sensorSamplers = new CopyOnWriteArrayList();
+    public List<SensorSampler> sensorSamplers = new CopyOnWriteArrayList<>();
     public DeviceInfo deviceInfo;
     public String appId;
     public String appKey;
@@ -53,10 +51,10 @@ public class MobMain {
     }
 
     // 每个值异或 (数组长度 + 20) 得到一个字符
-    public static String d1(int[] decodedObj) {
+    public static String d1(int[] encoded) {
         StringBuilder builder = new StringBuilder();
-        for (int value : decodedObj) {
-            builder.append((char) (value ^ (decodedObj.length + 20)));
+        for (int value : encoded) {
+            builder.append((char) (value ^ (encoded.length + 20)));
         }
         return builder.toString();
     }
@@ -72,50 +70,50 @@ public class MobMain {
         try {
             SensorSampler sampler = new SensorSampler(context, sensorManager);
             sensorSamplers.add(sampler);
-            sensorManager.registerListener(sampler, sensor, 3);
+            sensorManager.registerListener(sampler, sensor, SensorManager.SENSOR_DELAY_NORMAL);
         } catch (Throwable th) {
             th.printStackTrace();
         }
     }
 
-    public static void registerAllSensors(MobMain us, Context context) {
+    public static void registerAllSensors(MobMain mobMain, Context context) {
         try {
-            SensorManager sensorManager = (SensorManager) context.getSystemService("sensor");
+            SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
             if (sensor != null) {
-                us.registerSensor(context, sensorManager, sensor);
+                mobMain.registerSensor(context, sensorManager, sensor);
             }
             sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
             if (sensor != null) {
-                us.registerSensor(context, sensorManager, sensor);
+                mobMain.registerSensor(context, sensorManager, sensor);
             }
             sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
             if (sensor != null) {
-                us.registerSensor(context, sensorManager, sensor);
+                mobMain.registerSensor(context, sensorManager, sensor);
             }
             sensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
             if (sensor != null) {
-                us.registerSensor(context, sensorManager, sensor);
+                mobMain.registerSensor(context, sensorManager, sensor);
             }
             sensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
             if (sensor != null) {
-                us.registerSensor(context, sensorManager, sensor);
+                mobMain.registerSensor(context, sensorManager, sensor);
             }
             sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             if (sensor != null) {
-                us.registerSensor(context, sensorManager, sensor);
+                mobMain.registerSensor(context, sensorManager, sensor);
             }
             sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
             if (sensor != null) {
-                us.registerSensor(context, sensorManager, sensor);
+                mobMain.registerSensor(context, sensorManager, sensor);
             }
             sensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
             if (sensor != null) {
-                us.registerSensor(context, sensorManager, sensor);
+                mobMain.registerSensor(context, sensorManager, sensor);
             }
             sensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
             if (sensor != null) {
-                us.registerSensor(context, sensorManager, sensor);
+                mobMain.registerSensor(context, sensorManager, sensor);
             }
         } catch (Throwable th) {
         }
@@ -142,8 +140,8 @@ public class MobMain {
             } catch (Throwable th) {
                 this.firstLaunch = 0;
             }
-            this.deviceId = this.deviceInfo.getStoredOaid();
-            this.oaid = this.deviceInfo.getStoredDeviceId();
+            this.oaid = this.deviceInfo.getStoredOaid();
+            this.deviceId = this.deviceInfo.getStoredDeviceId();
             this.channel = channel;
             this.callback = callback;
             // Lift the hidden API restrictions so non-SDK interfaces can be accessed
@@ -173,40 +171,29 @@ public class MobMain {
 
     }
 
-    public java.lang.Object wdgv(int type) {
-        java.lang.Object result;
-        String brand;
+    public Object wdgv(int type) {
         try {
             if (type == 101) {
-                if (!TextUtils.isEmpty(this.deviceId)) {
-                    return this.deviceId;
+                if (!TextUtils.isEmpty(this.oaid)) {
+                    return this.oaid;
                 } else {
-                    this.deviceId = this.deviceInfo.getStoredOaid();
-                    return this.deviceId;
+                    this.oaid = this.deviceInfo.getStoredOaid();
+                    return this.oaid;
                 }
             } else if (type == 102) {
-                org.json.JSONObject json = new JSONObject();
-                Iterator<SensorSampler> iterator = this.sensorSamplers.iterator();
-                while (true) {
-                    if (iterator.hasNext()) {
-                        SensorSampler sampler = iterator.next();
-                        if (TextUtils.isEmpty(sampler.sensorName)) {
-                            continue;
-                        } else {
-
-                            json.put(sampler.sensorName, sampler.sensorData);
-                        }
-                    } else {
-                        break;
+                JSONObject json = new JSONObject();
+                for (SensorSampler sampler : this.sensorSamplers) {
+                    if (!TextUtils.isEmpty(sampler.sensorName)) {
+                        json.put(sampler.sensorName, sampler.sensorData);
                     }
                 }
                 return json.toString();
             } else if (type == 103) {
-                if (!TextUtils.isEmpty(this.oaid)) {
-                    return this.oaid;
+                if (!TextUtils.isEmpty(this.deviceId)) {
+                    return this.deviceId;
                 } else {
-                    this.oaid = this.deviceInfo.getStoredDeviceId();
-                    return this.oaid;
+                    this.deviceId = this.deviceInfo.getStoredDeviceId();
+                    return this.deviceId;
                 }
             } else if (type == 104) {
                 return this.appId;
@@ -223,36 +210,25 @@ public class MobMain {
             } else if (type == 110) {
                 return WebSettings.getDefaultUserAgent(MobMain.appContext);
             } else if (type == 111) {
-                brand = "android";
                 try {
-                    Class buildEx = Class.forName("com.huawei.system.BuildEx");
-                    return ((String) buildEx.getMethod("getOsBrand").invoke(buildEx));
+                    Class<?> buildEx = Class.forName("com.huawei.system.BuildEx");
+                    return (String) buildEx.getMethod("getOsBrand").invoke(buildEx);
                 } catch (Throwable th) {
-                    return brand;
-
+                    return "android";
                 }
-
-            } else
-                {
-                    if (type == 112) {
-                        return this.deviceInfo.getScreenSize();
-                    } else if (type == 113) {
-                        return this.channel;
-                    } else if (type == 114) {
-                        return "" + this.firstLaunch;
-                    } else {
-                        result = "";
-                        return result;
-                    }
-                }
-
+            } else if (type == 112) {
+                return this.deviceInfo.getScreenSize();
+            } else if (type == 113) {
+                return this.channel;
+            } else if (type == 114) {
+                return "" + this.firstLaunch;
+            } else {
+                return "";
+            }
         } catch (Throwable th) {
             th.printStackTrace();
-            result = "";
-            return result;
+            return "";
         }
-
-
     }
 
     public void wdss(int type, String value) {
@@ -270,18 +246,14 @@ public class MobMain {
     }
 
     public void cc() {
-        if (!this.initialized) {
-        }
-        else {
+        if (this.initialized) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         MobMain.registerAllSensors(MobMain.this, MobMain.appContext);
-                        if (Thread.currentThread() != null) {
-                            Thread.sleep(1000L);
-                        }
+                        Thread.sleep(1000L);
                         MobMain.cl();
                     } catch (Throwable th) {
                         th.printStackTrace();
