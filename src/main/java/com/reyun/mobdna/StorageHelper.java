@@ -14,15 +14,12 @@ import java.io.InputStreamReader;
 public class StorageHelper {
 
     public static void putSharedPref(Context context, String prefName, String key, String value) {
-        SharedPreferences sharedPrefs;
-        SharedPreferences.Editor editor;
         try {
-            sharedPrefs = context.getSharedPreferences(prefName, 0);
+            SharedPreferences sharedPrefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
             if (sharedPrefs != null) {
-                editor = sharedPrefs.edit();
+                SharedPreferences.Editor editor = sharedPrefs.edit();
                 editor.putString(key, value);
                 editor.apply();
-                return;
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -121,9 +118,9 @@ public class StorageHelper {
         } else {
             String value = null;
             try {
-                Class propertiesClass = Class.forName(className);
-                value = ((String) propertiesClass.getMethod("get", new Class[]{String.class, String.class})
-                        .invoke(propertiesClass, new Object[]{key, "unknown"}));
+                Class<?> propertiesClass = Class.forName(className);
+                value = (String) propertiesClass.getMethod("get", String.class, String.class)
+                        .invoke(propertiesClass, key, "unknown");
             } catch (Exception e) {
             }
             return value;

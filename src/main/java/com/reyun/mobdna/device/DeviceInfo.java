@@ -31,13 +31,12 @@ public class DeviceInfo
     {
         String value = "";
         String fileValue = StorageHelper.readExternalFile(decode(EncodedStrings.storageDirType), decode(EncodedStrings.storedIdFileName));
-        Context appContext = this.context;
         String prefsName = this.context.getPackageName() + decode(EncodedStrings.prefsNameSuffix);
         String prefsKey = decode(EncodedStrings.storedIdPrefKey);
         String prefValue;
         try
         {
-            SharedPreferences preferences = appContext.getSharedPreferences(prefsName, 0);
+            SharedPreferences preferences = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             if (preferences != null)
                 prefValue = preferences.getString(prefsKey, "");
             else
@@ -68,14 +67,14 @@ public class DeviceInfo
     public byte[] getDrmDeviceId()
     {
         byte[] deviceId = null;
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             try
             {
                 Class<?> drmClass = Class.forName("android.media.MediaDrm");
                 // Widevine scheme UUID
-                Object drm = drmClass.getDeclaredConstructor(new Class[] { UUID.class }).newInstance(new Object[] { new UUID(-1301668207276963122L, -6645017420763422227L) });
-                deviceId = (byte[])drmClass.getDeclaredMethod("getPropertyByteArray", new Class[] { String.class }).invoke(drm, new Object[] { "deviceUniqueId" });
+                Object drm = drmClass.getDeclaredConstructor(UUID.class).newInstance(new UUID(-1301668207276963122L, -6645017420763422227L));
+                deviceId = (byte[])drmClass.getDeclaredMethod("getPropertyByteArray", String.class).invoke(drm, "deviceUniqueId");
                 drmClass.getDeclaredMethod("release").invoke(drm);
             }
             catch (Throwable throwable)
@@ -90,13 +89,12 @@ public class DeviceInfo
     {
         String value = "";
         String fileValue = StorageHelper.readExternalFile(decode(EncodedStrings.storageDirType), decode(EncodedStrings.oaidFileName));
-        Context appContext = this.context;
         String prefsName = this.context.getPackageName() + decode(EncodedStrings.prefsNameSuffix);
         String prefsKey = decode(EncodedStrings.oaidPrefKey);
         String prefValue;
         try
         {
-            SharedPreferences preferences = appContext.getSharedPreferences(prefsName, 0);
+            SharedPreferences preferences = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             if (preferences != null)
                 prefValue = preferences.getString(prefsKey, "");
             else
@@ -132,7 +130,6 @@ public class DeviceInfo
     {
         try
         {
-            MobMain.getInstance();
             return MobMain.d1(encoded);
         }
         catch (Throwable throwable)
@@ -147,10 +144,10 @@ public class DeviceInfo
         StringBuffer buffer = new StringBuffer();
         try
         {
-            AccessibilityManager manager = (AccessibilityManager)this.context.getSystemService("accessibility");
+            AccessibilityManager manager = (AccessibilityManager)this.context.getSystemService(Context.ACCESSIBILITY_SERVICE);
             if ((manager != null) && manager.isEnabled())
             {
-                List<AccessibilityServiceInfo> services = manager.getEnabledAccessibilityServiceList(-1);
+                List<AccessibilityServiceInfo> services = manager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
                 for (int i = 0; i < services.size(); i++)
                 {
                     AccessibilityServiceInfo info = services.get(i);
@@ -177,9 +174,9 @@ public class DeviceInfo
         String size = "";
         try
         {
-            Display display = ((WindowManager)this.context.getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             Point point = new Point();
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 display.getRealSize(point);
             else
                 display.getSize(point);

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Build;
@@ -36,7 +37,6 @@ public class OaidFetcher implements Runnable {
         lookup:
         {
             if (isBinderManufacturer) {
-                DeviceInfo.decode(EncodedStrings.binderParams[0]);
                 String action = DeviceInfo.decode(EncodedStrings.binderParams[1]);
                 String servicePackage = DeviceInfo.decode(EncodedStrings.binderParams[2]);
                 String serviceClass = DeviceInfo.decode(EncodedStrings.binderParams[3]);
@@ -45,7 +45,7 @@ public class OaidFetcher implements Runnable {
                     Intent intent = new Intent();
                     intent.setAction(action);
                     intent.setComponent(new ComponentName(servicePackage, serviceClass));
-                    if (caller.context.bindService(intent, caller.connection, 1)) {
+                    if (caller.context.bindService(intent, caller.connection, Context.BIND_AUTO_CREATE)) {
                         IBinder binder = caller.connection.waitForBinder();
                         if (binder != null) {
                             Parcel data = Parcel.obtain();
@@ -71,14 +71,12 @@ public class OaidFetcher implements Runnable {
                     th.printStackTrace();
                 }
             } else if (DeviceInfo.decode(EncodedStrings.actionServiceManufacturer).equals(manufacturer)) {
-                DeviceInfo.decode(EncodedStrings.actionServiceParams[0]);
                 caller.callServiceByAction(DeviceInfo.decode(EncodedStrings.actionServiceParams[1]),
                         DeviceInfo.decode(EncodedStrings.actionServiceParams[0]),
                         DeviceInfo.decode(EncodedStrings.actionServiceParams[2]), 1);
             } else if (!DeviceInfo.decode(EncodedStrings.classServiceManufacturer).equals(manufacturer)
                     && !DeviceInfo.decode(EncodedStrings.classServiceManufacturerAlt).equals(manufacturer)) {
                 if (DeviceInfo.decode(EncodedStrings.providerManufacturer).equals(manufacturer)) {
-                    DeviceInfo.decode(EncodedStrings.providerParams[0]);
                     caller.queryProviderValue(DeviceInfo.decode(EncodedStrings.providerParams[1]),
                             DeviceInfo.decode(EncodedStrings.providerParams[2]));
                 } else if (DeviceInfo.decode(EncodedStrings.providerCallManufacturer).equals(manufacturer)) {
@@ -89,10 +87,10 @@ public class OaidFetcher implements Runnable {
                     try {
                         int sdkInt = Build.VERSION.SDK_INT;
                         Bundle bundle;
-                        if (sdkInt > 17) {
+                        if (sdkInt > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             ContentProviderClient client = caller.context.getContentResolver().acquireContentProviderClient(uri);
                             bundle = client.call(method, null, null);
-                            if (sdkInt >= 24) {
+                            if (sdkInt >= Build.VERSION_CODES.N) {
                                 client.close();
                             } else {
                                 client.release();
@@ -136,7 +134,6 @@ public class OaidFetcher implements Runnable {
                             if (!matched) {
                                 if (DeviceInfo.decode(EncodedStrings.fallbackManufacturer).equals(manufacturer)) {
                                     String fallbackValue = DeviceInfo.decode(EncodedStrings.fallbackParams[3]);
-                                    DeviceInfo.decode(EncodedStrings.fallbackParams[0]);
                                     caller.callServiceByAction(DeviceInfo.decode(EncodedStrings.fallbackParams[1]),
                                             DeviceInfo.decode(EncodedStrings.fallbackParams[2]), fallbackValue, 1);
                                 }
@@ -154,7 +151,7 @@ public class OaidFetcher implements Runnable {
                             intent.setClassName(servicePackage, serviceClass);
                             intent.setAction(action);
                             intent.putExtra(extraKey, packageName);
-                            if (caller.context.bindService(intent, caller.connection, 1)) {
+                            if (caller.context.bindService(intent, caller.connection, Context.BIND_AUTO_CREATE)) {
                                 IBinder binder = caller.connection.waitForBinder();
                                 if (binder != null) {
                                     Parcel data = Parcel.obtain();
@@ -200,7 +197,7 @@ public class OaidFetcher implements Runnable {
                     String signatureHash = "";
                     Signature[] signatures;
                     try {
-                        signatures = context.getPackageManager().getPackageInfo(packageName, 64).signatures;
+                        signatures = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         signatures = null;
@@ -221,7 +218,6 @@ public class OaidFetcher implements Runnable {
                             ex.printStackTrace();
                         }
                     }
-                    DeviceInfo.decode(EncodedStrings.signedBinderParams[0]);
                     String action = DeviceInfo.decode(EncodedStrings.signedBinderParams[1]);
                     String servicePackage = DeviceInfo.decode(EncodedStrings.signedBinderParams[0]);
                     String serviceClass = DeviceInfo.decode(EncodedStrings.signedBinderParams[2]);
@@ -231,7 +227,7 @@ public class OaidFetcher implements Runnable {
                         Intent intent = new Intent();
                         intent.setAction(action);
                         intent.setComponent(new ComponentName(servicePackage, serviceClass));
-                        if (caller.context.bindService(intent, caller.connection, 1)) {
+                        if (caller.context.bindService(intent, caller.connection, Context.BIND_AUTO_CREATE)) {
                             IBinder binder = caller.connection.waitForBinder();
                             if (binder != null) {
                                 String callerPackage = caller.context.getPackageName();

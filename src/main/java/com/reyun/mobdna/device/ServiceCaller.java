@@ -27,7 +27,7 @@ public class ServiceCaller
         {
             Intent intent = new Intent(action);
             intent.setPackage(packageName);
-            if (this.context.bindService(intent, this.connection, 1))
+            if (this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE))
             {
                 IBinder binder = this.connection.waitForBinder();
                 if (binder != null)
@@ -72,7 +72,7 @@ public class ServiceCaller
         {
             Intent intent = new Intent();
             intent.setClassName(packageName, className);
-            if (this.context.bindService(intent, this.connection, 1))
+            if (this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE))
             {
                 IBinder binder = this.connection.waitForBinder();
                 if (binder != null)
