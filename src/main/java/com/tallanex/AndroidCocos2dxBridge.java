@@ -296,7 +296,7 @@ public class AndroidCocos2dxBridge {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    sendCocosAdsCallback("weChatCall", params.toString().toString());
+                    sendCocosAdsCallback("weChatCall", params.toString());
                     break;
                 default:
                     Toast.makeText(curAct, "授权失败", Toast.LENGTH_SHORT).show();
@@ -335,8 +335,7 @@ public class AndroidCocos2dxBridge {
                     }
                     wechatSharePicPath = null;
 
-                    File file;
-                    file = getLocalFile2PublicDir(filePath);
+                    File file = getLocalFile2PublicDir(filePath);
 
                     Intent shareIntent = new Intent();
                     ComponentName comp;
